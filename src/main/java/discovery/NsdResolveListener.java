@@ -1,0 +1,40 @@
+package discovery;
+
+import android.content.Intent;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+import android.util.Log;
+
+import broadcast.LocalBroadcaster;
+
+import java.net.Inet4Address;
+import java.util.HashMap;
+
+public final class NsdResolveListener implements NsdManager.ResolveListener {
+    public final NsdHelper helper;
+
+    public NsdResolveListener(NsdHelper helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    public final void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
+        if (errorCode == NsdManager.FAILURE_ALREADY_ACTIVE) {
+            ((NsdManager) helper.nsdManager).resolveService(serviceInfo, new NsdResolveListener(helper));
+        }
+    }
+
+    @Override
+    public final void onServiceResolved(NsdServiceInfo serviceInfo) {
+        Log.d("NsdHelper: ", "onServiceResolved() called with: serviceInfo = [" + serviceInfo + "]");
+        if (!(serviceInfo.getHost() instanceof Inet4Address)) {
+            return;
+        }
+        for (int i = 0; i < ((HashMap) helper.discoveredServices).size(); ++i) {
+            String key = serviceInfo.getServiceName();
+            ((HashMap) helper.discoveredServices).put(key, serviceInfo);
+        }
+        Intent intent = new Intent("localDevice");
+        ((LocalBroadcaster) helper.statusSink).sendBroadcast(intent);
+    }
+}
