@@ -5,7 +5,7 @@ import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.util.Log;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.HashMap;
 
@@ -21,7 +21,7 @@ public final class NsdDiscoveryListener implements NsdManager.DiscoveryListener 
         Log.d("NsdHelper: ", "Service discovery started");
         Intent intent = new Intent("status");
         intent.putExtra("status", "start");
-        ((LocalBroadcaster) helper.statusSink).sendBroadcast(intent);
+        ((LocalBroadcastManager) helper.statusSink).sendBroadcast(intent);
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class NsdDiscoveryListener implements NsdManager.DiscoveryListener 
         Log.i("NsdHelper: ", "Discovery stopped: " + serviceType);
         Intent intent = new Intent("status");
         intent.putExtra("status", "stop");
-        ((LocalBroadcaster) helper.statusSink).sendBroadcast(intent);
+        ((LocalBroadcastManager) helper.statusSink).sendBroadcast(intent);
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class NsdDiscoveryListener implements NsdManager.DiscoveryListener 
         Log.e("NsdHelper: ", "onStartDiscoveryFailed: Error code:" + errorCode);
         Intent intent = new Intent("status");
         intent.putExtra("status", "fail");
-        ((LocalBroadcaster) helper.statusSink).sendBroadcast(intent);
+        ((LocalBroadcastManager) helper.statusSink).sendBroadcast(intent);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.util.Log;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.net.Inet4Address;
 import java.util.HashMap;
@@ -35,6 +35,6 @@ public final class NsdResolveListener implements NsdManager.ResolveListener {
             ((HashMap) helper.discoveredServices).put(key, serviceInfo);
         }
         Intent intent = new Intent("localDevice");
-        ((LocalBroadcaster) helper.statusSink).sendBroadcast(intent);
+        ((LocalBroadcastManager) helper.statusSink).sendBroadcast(intent);
     }
 }
