@@ -13,13 +13,12 @@ import android.net.nsd.NsdServiceInfo;
 import org.robolectric.shadows.ShadowNsdManager;
 
 import java.net.InetAddress;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 
 public final class LocalNetwork {
-    public static final String BCW_TYPE = "_bcw._tcp.";
     private final ShadowNsdManager nsd;
     private final Set<NsdManager.ResolveListener> answered = new HashSet<>();
 
@@ -36,39 +35,28 @@ public final class LocalNetwork {
         NsdServiceInfo service = new NsdServiceInfo();
         service.setServiceName(name);
         service.setServiceType(type);
-        for (NsdManager.DiscoveryListener listener : nsd.getDiscoveryListeners(BCW_TYPE)) {
-            listener.onServiceFound(service);
-        }
+        nsd.getDiscoveryListeners("_bcw._tcp.").forEach(listener -> listener.onServiceFound(service));
         return service;
     }
 
-    // answers the resolve requests for the service that are not answered yet
     public void resolve(NsdServiceInfo service, InetAddress host, int port) {
         NsdServiceInfo resolved = new NsdServiceInfo();
         resolved.setServiceName(service.getServiceName());
         resolved.setServiceType(service.getServiceType());
         resolved.setHost(host);
         resolved.setPort(port);
-        for (NsdManager.ResolveListener listener : unanswered(service)) {
-            listener.onServiceResolved(resolved);
-        }
+        answer(service, listener -> listener.onServiceResolved(resolved));
     }
 
     public void failResolve(NsdServiceInfo service, int errorCode) {
-        for (NsdManager.ResolveListener listener : unanswered(service)) {
-            listener.onResolveFailed(service, errorCode);
-        }
+        answer(service, listener -> listener.onResolveFailed(service, errorCode));
     }
 
-    private List<NsdManager.ResolveListener> unanswered(NsdServiceInfo service) {
-        List<NsdManager.ResolveListener> requests = new ArrayList<>();
-        if (nsd.getResolveListeners(service) != null) {
-            for (NsdManager.ResolveListener listener : nsd.getResolveListeners(service)) {
-                if (answered.add(listener)) {
-                    requests.add(listener);
-                }
-            }
+    // answers the resolve requests for the service that are not answered yet
+    private void answer(NsdServiceInfo service, Consumer<NsdManager.ResolveListener> answer) {
+        List<NsdManager.ResolveListener> requests = nsd.getResolveListeners(service);
+        if (requests != null) {
+            requests.stream().filter(answered::add).forEach(answer);
         }
-        return requests;
     }
 }

@@ -2,6 +2,7 @@ package fi.embelin.bcw;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -28,7 +29,7 @@ public class Launch {
         for (String device : System.getProperty("devices", "").split(",")) {
             if (!device.isEmpty()) {
                 String[] parts = device.split(":");
-                network.announce(parts[0], parts.length > 2 ? parts[2] : LocalNetwork.BCW_TYPE, Integer.parseInt(parts[1]));
+                network.announce(parts[0], parts.length > 2 ? parts[2] : "_bcw._tcp.", Integer.parseInt(parts[1]));
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -39,10 +40,14 @@ public class Launch {
         }
         System.out.println("page: " + shadowOf(activity.webView).getLastLoadedUrl());
 
+        save(activity, "target/screen.png");
+    }
+
+    static void save(Activity activity, String file) throws Exception {
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
