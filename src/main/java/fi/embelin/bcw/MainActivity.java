@@ -11,8 +11,6 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import discovery.AuthWebViewClient;
 import discovery.NsdHelper;
 import discovery.StatusReceiver;
@@ -45,7 +43,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
         statusReceiver = new StatusReceiver(0, this);
         IntentFilter filter = new IntentFilter("status");
         filter.addAction("localDevice");
-        LocalBroadcastManager.getInstance(this).registerReceiver(statusReceiver, filter);
+        nsdHelper.statusSink.registerReceiver(statusReceiver, filter);
         nsdHelper.discoverServices();
     }
 
@@ -69,7 +67,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemSelected
     @Override
     protected void onDestroy() {
         nsdHelper.stopDiscovery();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
+        nsdHelper.statusSink.unregisterReceiver(statusReceiver);
         super.onDestroy();
     }
 }
