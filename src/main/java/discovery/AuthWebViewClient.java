@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import fi.embelin.bcw.MainActivity;
+import fi.embelin.bcw.R;
 
 public final class AuthWebViewClient extends WebViewClient {
     public final MainActivity activity;
@@ -17,7 +18,7 @@ public final class AuthWebViewClient extends WebViewClient {
 
     @Override
     public final void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-        handler.proceed(activity.getString(2131755176), activity.getString(2131755163));
+        handler.proceed(activity.getString(R.string.device_user), activity.getString(R.string.device_password));
     }
 
     @Override

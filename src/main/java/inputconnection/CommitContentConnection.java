@@ -23,7 +23,7 @@ public final class CommitContentConnection extends InputConnectionWrapper {
         TaggedObject contentInfo = null;
         if (inputContentInfo != null) {
             // API 25 or later
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 InputContentInfoSource inputContentInfoWrapper = new InputContentInfoWrapper(inputContentInfo);
                 contentInfo = new TaggedObject(9, inputContentInfoWrapper);
             }

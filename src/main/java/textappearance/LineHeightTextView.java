@@ -5,6 +5,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
+import fi.embelin.bcw.R;
+
 import helpers.MaterialHelpers;
 
 import styleable.StyleableArrays;
@@ -21,7 +23,7 @@ public final class LineHeightTextView extends CompatTextView {
         for (int i = 0; i < indices.length && dimensionPixelSize < 0; i++) {
             int index = indices[i];
             TypedValue typedValue = new TypedValue();
-            if (!styleAttributes.getValue(index, typedValue) || typedValue.type != 2) {
+            if (!styleAttributes.getValue(index, typedValue) || typedValue.type != TypedValue.TYPE_ATTRIBUTE) {
                 dimensionPixelSize = styleAttributes.getDimensionPixelSize(index, -1);
             } else {
                 TypedArray resolvedThemeAttributes = context.getTheme().obtainStyledAttributes(new int[]{typedValue.data});
@@ -36,7 +38,7 @@ public final class LineHeightTextView extends CompatTextView {
     @Override
     public final void setTextAppearance(Context context, int resid) {
         super.setTextAppearance(context, resid);
-        if (MaterialHelpers.resolveBoolean(context, 2130904144, true)) {
+        if (MaterialHelpers.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
             TypedArray textAppearance = context
                     .getTheme()
                     .obtainStyledAttributes(resid, StyleableArrays.textAppearance);

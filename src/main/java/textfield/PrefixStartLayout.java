@@ -49,7 +49,7 @@ public final class PrefixStartLayout extends LinearLayout {
                 Gravity.START));
 
         // prefix_start_icon
-        startIconView = (CheckableImageButton) LayoutInflater.from(getContext()).inflate(2131427372, this, false);
+        startIconView = (CheckableImageButton) LayoutInflater.from(getContext()).inflate(R.layout.textinput_start_icon, this, false);
 
         // prefix_start_text_view
         prefixTextView = new CompatTextView(getContext(), null);
@@ -88,7 +88,7 @@ public final class PrefixStartLayout extends LinearLayout {
         int startIconSize =
                 typedArray.getDimensionPixelSize(
                         67,
-                        getResources().getDimensionPixelSize(2131100354));
+                        getResources().getDimensionPixelSize(R.dimen.textinput_start_icon_min_size));
         if (startIconSize < 0) {
             throw new IllegalArgumentException("startIconSize cannot be less than 0");
         }
@@ -106,7 +106,7 @@ public final class PrefixStartLayout extends LinearLayout {
         prefixTextView.setVisibility(GONE);
         prefixTextView.setId(R.id.textinput_prefix_text);
         prefixTextView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        prefixTextView.setAccessibilityLiveRegion(1);
+        prefixTextView.setAccessibilityLiveRegion(ACCESSIBILITY_LIVE_REGION_POLITE);
 
         prefixTextView.setTextAppearance(typedArray.getResourceId(60, 0));
         if (typedArray.hasValue(61)) {
@@ -172,7 +172,7 @@ public final class PrefixStartLayout extends LinearLayout {
             paddingStart = editText.getPaddingStart();
         }
         int paddingTop = editText.getCompoundPaddingTop();
-        final int paddingRes = getContext().getResources().getDimensionPixelSize(2131100224);
+        final int paddingRes = getContext().getResources().getDimensionPixelSize(R.dimen.textinput_prefix_padding);
         int paddingBottom = editText.getCompoundPaddingBottom();
         prefixTextView.setPaddingRelative(paddingStart, paddingTop, paddingRes, paddingBottom);
     }

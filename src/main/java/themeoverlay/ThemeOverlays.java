@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
+import fi.embelin.bcw.R;
+
 import theme.ThemedContextWrapper;
 
 public abstract class ThemeOverlays {
-    public static final int[] THEME_ATTRS = new int[]{android.R.attr.theme, 2130904185};
-    public static final int[] THEME_OVERLAY_ATTRS = new int[]{2130903816};
+    public static final int[] THEME_ATTRS = new int[]{android.R.attr.theme, R.attr.theme};
+    public static final int[] THEME_OVERLAY_ATTRS = new int[]{R.attr.materialThemeOverlay};
 
 
     public static Context getThemeOverlayContext(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
