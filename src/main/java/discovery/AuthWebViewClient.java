@@ -24,7 +24,7 @@ public final class AuthWebViewClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         Uri uri = Uri.parse(url);
-        if (!(uri.getQueryParameter("obr") != null)) {
+        if (uri.getQueryParameter("obr") == null) {
             // load the url inside the WebView
             view.loadUrl(url);
             return false;

@@ -5,10 +5,6 @@ import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.util.Log;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import java.util.HashMap;
-
 public final class NsdDiscoveryListener implements NsdManager.DiscoveryListener {
     public final NsdHelper helper;
 
@@ -21,7 +17,7 @@ public final class NsdDiscoveryListener implements NsdManager.DiscoveryListener 
         Log.d("NsdHelper: ", "Service discovery started");
         Intent intent = new Intent("status");
         intent.putExtra("status", "start");
-        ((LocalBroadcastManager) helper.statusSink).sendBroadcast(intent);
+        helper.statusSink.sendBroadcast(intent);
     }
 
     @Override
@@ -30,9 +26,9 @@ public final class NsdDiscoveryListener implements NsdManager.DiscoveryListener 
         String type = service.getServiceType();
         String name = service.getServiceName();
         if (type.equals("_bcw._tcp.")) {
-            if (!((HashMap) helper.discoveredServices).containsKey(name)) {
-                ((HashMap) helper.discoveredServices).put(name, service);
-                ((NsdManager) helper.nsdManager).resolveService(service, new NsdResolveListener(helper));
+            if (!helper.discoveredServices.containsKey(name)) {
+                helper.discoveredServices.put(name, service);
+                helper.nsdManager.resolveService(service, new NsdResolveListener(helper));
             } else {
                 Log.d("NsdHelper: ", "already found one service");
             }
@@ -50,7 +46,7 @@ public final class NsdDiscoveryListener implements NsdManager.DiscoveryListener 
         Log.i("NsdHelper: ", "Discovery stopped: " + serviceType);
         Intent intent = new Intent("status");
         intent.putExtra("status", "stop");
-        ((LocalBroadcastManager) helper.statusSink).sendBroadcast(intent);
+        helper.statusSink.sendBroadcast(intent);
     }
 
     @Override
@@ -58,7 +54,7 @@ public final class NsdDiscoveryListener implements NsdManager.DiscoveryListener 
         Log.e("NsdHelper: ", "onStartDiscoveryFailed: Error code:" + errorCode);
         Intent intent = new Intent("status");
         intent.putExtra("status", "fail");
-        ((LocalBroadcastManager) helper.statusSink).sendBroadcast(intent);
+        helper.statusSink.sendBroadcast(intent);
     }
 
     @Override

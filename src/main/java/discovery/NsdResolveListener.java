@@ -5,10 +5,7 @@ import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.util.Log;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import java.net.Inet4Address;
-import java.util.HashMap;
 
 public final class NsdResolveListener implements NsdManager.ResolveListener {
     public final NsdHelper helper;
@@ -20,7 +17,7 @@ public final class NsdResolveListener implements NsdManager.ResolveListener {
     @Override
     public final void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
         if (errorCode == NsdManager.FAILURE_ALREADY_ACTIVE) {
-            ((NsdManager) helper.nsdManager).resolveService(serviceInfo, new NsdResolveListener(helper));
+            helper.nsdManager.resolveService(serviceInfo, new NsdResolveListener(helper));
         }
     }
 
@@ -30,11 +27,11 @@ public final class NsdResolveListener implements NsdManager.ResolveListener {
         if (!(serviceInfo.getHost() instanceof Inet4Address)) {
             return;
         }
-        for (int i = 0; i < ((HashMap) helper.discoveredServices).size(); ++i) {
+        for (int i = 0; i < helper.discoveredServices.size(); ++i) {
             String key = serviceInfo.getServiceName();
-            ((HashMap) helper.discoveredServices).put(key, serviceInfo);
+            helper.discoveredServices.put(key, serviceInfo);
         }
         Intent intent = new Intent("localDevice");
-        ((LocalBroadcastManager) helper.statusSink).sendBroadcast(intent);
+        helper.statusSink.sendBroadcast(intent);
     }
 }

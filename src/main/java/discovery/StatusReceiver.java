@@ -11,7 +11,6 @@ import androidx.fragment.app.g_2;
 import fi.embelin.bcw.MainActivity;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 public final class StatusReceiver extends BroadcastReceiver {
     public final Object target;
@@ -25,14 +24,13 @@ public final class StatusReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        String status;
         switch (kind) {
             case 0: {
                 MainActivity activity = (MainActivity) target;
                 if (intent.getAction() != null) {
                     String action = intent.getAction();
                     if (action.equals("status")) {
-                        status = intent.getStringExtra("status");
+                        String status = intent.getStringExtra("status");
                         switch (status) {
                             case "start":
                                 activity.statusText.setText("Discovering local devices...");
@@ -45,7 +43,7 @@ public final class StatusReceiver extends BroadcastReceiver {
                                 break;
                         }
                     } else if (action.equals("localDevice")) {
-                        activity.services = (HashMap) activity.nsdHelper.discoveredServices;
+                        activity.services = activity.nsdHelper.discoveredServices;
                         if (activity.services.size() > 0) {
                             ArrayList<String> devices = new ArrayList<>(activity.services.keySet());
                             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(activity.context, android.R.layout.simple_spinner_dropdown_item, devices);

@@ -24,8 +24,7 @@ public final class CommitContentConnection extends InputConnectionWrapper {
         if (inputContentInfo != null) {
             // API 25 or later
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-                InputContentInfoSource inputContentInfoWrapper = new InputContentInfoWrapper(inputContentInfo);
-                contentInfo = new TaggedObject(9, inputContentInfoWrapper);
+                contentInfo = new TaggedObject(9, new InputContentInfoWrapper(inputContentInfo));
             }
         }
         if (commitListener.onCommitContent(contentInfo, flags, opts)) {

@@ -66,7 +66,7 @@ public final class PrefixStartLayout extends LinearLayout {
         this.startIconView.setOnLongClickListener(null);
         MaterialHelpers.setIconOnLongClickListener(this.startIconView, null);
 
-        TypedArray typedArray = (TypedArray) style.wrapped;
+        TypedArray typedArray = style.wrapped;
         if (typedArray.hasValue(69)) {
             this.startIconTintList = MaterialHelpers.getColorStateList(getContext(), style, 69);
         }
