@@ -26,10 +26,10 @@ public abstract class ThemeOverlays {
             // Check if it has wrapped theme attributes
             a = context.obtainStyledAttributes(attributeSet, THEME_ATTRS);
             int themeId = a.getResourceId(0, 0);
-            int themeRaId = a.getResourceId(1, 0);
+            int appThemeId = a.getResourceId(1, 0);
             a.recycle();
             if (themeId == 0) {
-                themeId = themeRaId;
+                themeId = appThemeId;
             }
             if (themeId != 0) {
                 wrappedContext.getTheme().applyStyle(themeId, true);
